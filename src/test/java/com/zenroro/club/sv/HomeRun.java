@@ -24,12 +24,12 @@ public class HomeRun {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HomeActivityTest.waitFor(2500, () -> false);
         print(home.findViewById(R.id.home_content));
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; location available: " + home.isLocationEnabled());
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.home_tab_new).performClick();
         HomeActivityTest.waitFor(1500, () -> false);
         System.out.println("---- 最新");
         print(home.findViewById(R.id.home_content));
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; location available: " + home.isLocationEnabled());
     }
 
     private static void print(View view) {
