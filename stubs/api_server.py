@@ -29,10 +29,11 @@ def answer(path):
         return {"result": 1, "msg": "", "data": {"new_room": [shown(r) for r in newest]}}
     if position is None:
         return {"result": 0, "msg": "无法获取你的位置"}
-    near = sorted((r for r in rooms if distance_km(r) <= RADIUS_KM), key=distance_km)
-    guess = sorted((r for r in rooms if r not in near), key=lambda r: -r["online"])
+    measured = [(distance_km(r), r) for r in rooms]
+    near = sorted((p for p in measured if p[0] <= RADIUS_KM), key=lambda p: p[0])
+    guess = sorted((r for d, r in measured if d > RADIUS_KM), key=lambda r: -r["online"])
     return {"result": 1, "msg": "", "data": {
-        "nearby_rooms": [shown(r, distance=round(distance_km(r), 1)) for r in near],
+        "nearby_rooms": [shown(r, distance=round(d, 1)) for d, r in near],
         "guess_rooms": [shown(r) for r in guess]}}
 
 
