@@ -81,6 +81,7 @@ public class HomeActivityTest {
 
     @Test
     public void startsOnNearbyAndLoadsEachTabOnceWhenFirstShown() throws Exception {
+        answer(NEAREST, "{\"result\":1}");
         start();
         assertEquals(home.getResources().getDisplayMetrics().widthPixels, ScreenInfo.width);
         settle(1);

@@ -74,19 +74,21 @@ public class LiveNewFragment extends LiveBaseFragment {
         HttpClient.get(url,data, new JsonResponseHandler(FoundResponse.class) {
             @Override
             public void onFailure(Throwable error) {
-                // A failure only marks the data as loaded, and the list and state stay as they
-                // were.
-                dataLoaded = true;
+                // The data stays unloaded, so showing the tab again asks again.
                 recyclerView.a(0);
+                if (newRooms.size() == 0) {
+                    showState(2);
+                }
             }
             @Override
             public void onSuccess(HttpBaseResponse response) {
                 recyclerView.a(0);
                 dataLoaded = true;
                 if (response.getResult() == 1) {
+                    showState(0);
                     FoundResponse newResponse = (FoundResponse) response;
                     // Only a non-empty new_room list replaces the shown rooms. An empty or missing
-                    // one keeps the previous rooms and state.
+                    // one keeps the previous rooms.
                     if (newResponse.getData() != null && newResponse.getData().getNew_room() != null && newResponse.getData().getNew_room().size() > 0) {
                         List<HallMasterData> newRoomList = newResponse.getData().getNew_room();
                         appendRooms(newRoomList);
@@ -124,7 +126,7 @@ public class LiveNewFragment extends LiveBaseFragment {
 
     @Override
     public void loadData(){
-        // Only one automatic load runs per instance, because both callbacks set dataLoaded.
+        // Automatic loads stop once a response arrives, because onSuccess sets dataLoaded.
         // Pull-to-refresh calls requestNewRooms directly.
         if(viewCreated&&isVisibleToUser&&!dataLoaded){
             new Handler().postDelayed(new Runnable() {

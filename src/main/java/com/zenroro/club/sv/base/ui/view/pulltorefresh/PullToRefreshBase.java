@@ -9,8 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-// A refreshable view below a refresh line: dragging down while the view is at its top refreshes.
-// Loading more isn't offered (the whole list comes in one answer), so its settings change nothing.
+// Dragging down at the view's top refreshes. Loading more isn't offered: its setters do nothing.
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public interface PullToRefreshListener<V extends View> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
