@@ -126,7 +126,7 @@ public class LiveNewFragment extends LiveBaseFragment {
 
     @Override
     public void loadData(){
-        // Automatic loads stop once a response arrives, because onSuccess sets dataLoaded.
+        // Automatic loads stop once onSuccess sets dataLoaded; a failure leaves it unset.
         // Pull-to-refresh calls requestNewRooms directly.
         if(viewCreated&&isVisibleToUser&&!dataLoaded){
             new Handler().postDelayed(new Runnable() {
