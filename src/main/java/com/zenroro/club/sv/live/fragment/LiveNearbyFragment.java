@@ -310,7 +310,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
     private void initViews(View view){
         // This is set first because every view and adapter below is built from this activity.
         activityRef = new WeakReference<>(getActivity());
-        pullRefreshGrid = (PullToRefreshSmoothGridView) view.findViewById(R.id.live_nearby_grid);
+        pullRefreshGrid = view.findViewById(R.id.live_nearby_grid);
         pullRefreshGrid.setFooterGone();
         pullRefreshGrid.setPullLoadEnabled(false);
         pullRefreshGrid.setScrollLoadEnabled(true);
@@ -341,11 +341,11 @@ public class LiveNearbyFragment extends LiveBaseFragment {
         // The empty and recommendation blocks live in a grid footer, so they scroll together with
         // the rooms.
         View bottom = LayoutInflater.from(activityRef.get()).inflate(R.layout.live_follow_bottom_layout, null);
-        TextView emptyTv = (TextView) bottom.findViewById(R.id.live_follow_bottom_empty_tips);
+        TextView emptyTv = bottom.findViewById(R.id.live_follow_bottom_empty_tips);
         emptyTv.setText("你附近的主播尚未开播");
         emptyView = bottom.findViewById(R.id.live_follow_bottom_empty);
         recommendView = bottom.findViewById(R.id.live_follow_bottom_recommend);
-        recommendList = (RecyclerView) bottom.findViewById(R.id.live_follow_bottom_recommend_list);
+        recommendList = bottom.findViewById(R.id.live_follow_bottom_recommend_list);
         recommendAdapter = new LiveFollowRecommendAdapter(activityRef.get(), guessRooms);
         // Scrolling is disabled in both directions here, and nested scrolling is disabled below.
         // The recommendation grid therefore lays out all its items, and the outer grid does all

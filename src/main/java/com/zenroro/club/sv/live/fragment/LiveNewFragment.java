@@ -157,7 +157,7 @@ public class LiveNewFragment extends LiveBaseFragment {
 
     private void initViews(View view){
         activityRef = new WeakReference<>(getActivity());
-        recyclerView = (LRecyclerView) view.findViewById(R.id.live_new_user_list);
+        recyclerView = view.findViewById(R.id.live_new_user_list);
         recyclerView.setHasFixedSize(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activityRef.get(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -185,8 +185,8 @@ public class LiveNewFragment extends LiveBaseFragment {
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
         emptyView = view.findViewById(R.id.no_content);
-        emptyImage = (ImageView) view.findViewById(R.id.no_content_img);
-        emptyText = (TextView) view.findViewById(R.id.no_content_text);
+        emptyImage = view.findViewById(R.id.no_content_img);
+        emptyText = view.findViewById(R.id.no_content_text);
         // The list stays visible until a response says otherwise.
         showState(0);
     }
