@@ -212,8 +212,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                     }
                     nearbyRooms.clear();
                     if (nearbyResponse.getData() != null && nearbyResponse.getData().getNearby_rooms() != null && nearbyResponse.getData().getNearby_rooms().size() > 0) {
-                        List<HallMasterData> nearbyRoomList = nearbyResponse.getData().getNearby_rooms();
-                        nearbyRooms.addAll(nearbyRoomList);
+                        nearbyRooms.addAll(nearbyResponse.getData().getNearby_rooms());
                     }
                     refreshViews();
                 } else {

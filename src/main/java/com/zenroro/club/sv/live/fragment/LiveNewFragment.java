@@ -90,8 +90,7 @@ public class LiveNewFragment extends LiveBaseFragment {
                     // Only a non-empty new_room list replaces the shown rooms. An empty or missing
                     // one keeps the previous rooms.
                     if (newResponse.getData() != null && newResponse.getData().getNew_room() != null && newResponse.getData().getNew_room().size() > 0) {
-                        List<HallMasterData> newRoomList = newResponse.getData().getNew_room();
-                        appendRooms(newRoomList);
+                        appendRooms(newResponse.getData().getNew_room());
                     }
                 } else {
                     // A result other than 1 switches to the no-data state and shows the server
