@@ -90,7 +90,7 @@ public class LiveNewFragment extends LiveBaseFragment {
                     // Only a non-empty new_room list replaces the shown rooms. An empty or missing
                     // one keeps the previous rooms.
                     if (newResponse.getData() != null && newResponse.getData().getNew_room() != null && newResponse.getData().getNew_room().size() > 0) {
-                        appendRooms(newResponse.getData().getNew_room());
+                        replaceRooms(newResponse.getData().getNew_room());
                     }
                 } else {
                     // A result other than 1 switches to the no-data state and shows the server
@@ -145,12 +145,11 @@ public class LiveNewFragment extends LiveBaseFragment {
         }
     }
 
-    private void appendRooms(List<HallMasterData> nodes){
-        // This replaces the list rather than appending to it. The adapter holds this same list, so
-        // it is changed in place, and the wrapper is notified because the wrapper is what the
-        // recycler view was given.
+    private void replaceRooms(List<HallMasterData> rooms){
+        // The adapter holds this same list, so it is changed in place, and the wrapper is notified
+        // because the wrapper is what the recycler view was given.
         newRooms.clear();
-        newRooms.addAll(nodes);
+        newRooms.addAll(rooms);
         wrapperAdapter.notifyDataSetChanged();
     }
 
