@@ -264,7 +264,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
             if (aMapLocation != null) {
                 // A fix with error code 0 stops the client, and the coordinates are only logged
                 // here.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     if (locationClient != null) {
                         locationClient.stopLocation();
                     }
@@ -272,7 +272,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
                     LogUtil.getLogger().debug("-----------------获取纬度--------------------------"+aMapLocation.getLatitude());//获取纬度
                     LogUtil.getLogger().debug("-----------------获取经度--------------------------"+aMapLocation.getLongitude());//获取经度
 
-                } else if (aMapLocation.getErrorCode() == 12) {
+                } else if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                     // 错误码12时停止定位并通知首页定位不可用
                     if (locationClient != null) {
                         locationClient.stopLocation();
@@ -334,7 +334,7 @@ public class LiveNearbyFragment extends LiveBaseFragment {
         gridView.setStretchMode(GridView.NO_STRETCH);
         View headerView = new View(activityRef.get());
         // A full-width 5dp spacer sits above the first row.
-        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, ScreenUtil.dip2px(5));
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(5));
         headerView.setLayoutParams(headerParams);
         gridView.addHeaderView(headerView);
         // The empty and recommendation blocks live in a grid footer, so they scroll together with
