@@ -13,20 +13,14 @@ import java.util.List;
 
 public class LiveHallNewListAdapter extends RecyclerView.Adapter<LiveHallNewListAdapter.Holder> {
     private final List<HallMasterData> rooms;
-    private final int itemLayout;
 
     public LiveHallNewListAdapter(List<HallMasterData> rooms) {
-        this(rooms, R.layout.item_live_hall_new);
-    }
-
-    LiveHallNewListAdapter(List<HallMasterData> rooms, int itemLayout) {
         this.rooms = rooms;
-        this.itemLayout = itemLayout;
     }
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder((TextView) LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false));
+        return new Holder((TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room, parent, false));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class NearbyRoomAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) (convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(R.layout.item_nearby_room, parent, false));
+                : activity.getLayoutInflater().inflate(R.layout.item_room, parent, false));
         HallMasterData room = rooms.get(position);
         view.setText(String.format(Locale.US, "%s\n%d人在线 · %.1fkm", room.getNickname(), room.getOnline(), room.getDistance()));
         return view;
